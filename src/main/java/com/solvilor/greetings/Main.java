@@ -180,13 +180,15 @@ public class Main extends Activity implements OnClickListener
 				"emulator",                 // Android emulator
 				});
 		
-		// Fed by onTouchEvent, so flings on the activity page the cards.
+		// Fed by onTouchEvent and by the card's touch listener, so flings on the activity or on the
+		// card page the cards.
 		gestureDetector = new GestureDetector(new MyGestureDetector());
         gestureListener = new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
                 return gestureDetector.onTouchEvent(event);
             }
         };
+        img.setOnTouchListener(gestureListener);
     }
     
     public void onCreateContextMenu(ContextMenu menu, View v,ContextMenuInfo menuInfo) {
