@@ -44,9 +44,12 @@ public class MainTest {
 		return Robolectric.buildActivity(Main.class, launcher).setup().get();
 	}
 
+	static Bitmap shownCard(Main main) {
+		return ((BitmapDrawable) ((ImageView) main.findViewById(R.id.img)).getDrawable()).getBitmap();
+	}
+
 	static int shownColour(Main main) {
-		ImageView img = (ImageView) main.findViewById(R.id.img);
-		return ((BitmapDrawable) img.getDrawable()).getBitmap().getPixel(5, 5);
+		return shownCard(main).getPixel(5, 5);
 	}
 
 	static int cardColour(Main main, int card) {
@@ -63,7 +66,7 @@ public class MainTest {
 		assertNotEquals(0, flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
 		// 320x470 display, text 0 high during onCreate: 89% of 320 wide for a 300x400 card.
-		Bitmap shown = ((BitmapDrawable) ((ImageView) main.findViewById(R.id.img)).getDrawable()).getBitmap();
+		Bitmap shown = shownCard(main);
 		assertEquals(284, shown.getWidth());
 		assertEquals(378, shown.getHeight());
 		assertEquals(cardColour(main, R.drawable.christmasx1), shownColour(main));
@@ -77,7 +80,7 @@ public class MainTest {
 	@Test
 	@Config(qualifiers = "land")
 	public void landscapeCardFitsTheHeightLessTheBanner() {
-		Bitmap shown = ((BitmapDrawable) ((ImageView) launch().findViewById(R.id.img)).getDrawable()).getBitmap();
+		Bitmap shown = shownCard(launch());
 		// 470x320 display: 320 - 48 high, width by the card's 3:4 ratio.
 		assertEquals(272, shown.getHeight());
 		assertEquals(204, shown.getWidth());
