@@ -1,6 +1,7 @@
 package com.solvilor.greetings;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -40,15 +41,18 @@ public class AdScreen extends Activity implements OnClickListener {
 
 	public void onClick(View v) {
 		if (v == img2) {
-			// A market URI needs an installed app that handles it; without one, startActivity
-			// throws ActivityNotFoundException.
+			// A market URI needs an installed app that handles it; without one the tap does nothing.
 			Uri uri = Uri.parse("market://details?id=com.solvilor.greetings.holidaysgreetings");
 			Intent it = new Intent(Intent.ACTION_VIEW, uri);
-			startActivity(it);
+			try {
+				startActivity(it);
+			} catch (ActivityNotFoundException e) {}
 		} else if (v == img3) {
 			Uri uri = Uri.parse("market://details?id=com.solvilor.greetings.xmasgreetings");
 			Intent it = new Intent(Intent.ACTION_VIEW, uri);
-			startActivity(it);
+			try {
+				startActivity(it);
+			} catch (ActivityNotFoundException e) {}
 		} else if (v == back) {
 			// Back starts Main with a new intent rather than finishing this screen.
 			Intent i = new Intent(this,Main.class);

@@ -31,6 +31,7 @@ import com.admob.android.ads.AdManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Full-screen viewer that pages through the cards by menu, context menu or horizontal swipe, and
@@ -291,17 +292,21 @@ public class Main extends Activity implements OnClickListener
 				File F=null;
 				try {             	
 					// tmp.jpg is overwritten on every send; quality 100 keeps JPEG loss lowest.
-					Os = getApplicationContext().openFileOutput("tmp.jpg", MODE_WORLD_READABLE);
-					bmp.compress(CompressFormat.JPEG, 100, Os); //compress to jpeg and save it	
+					// Private: the receiving app reads it through CardProvider's granted URI.
+					Os = getApplicationContext().openFileOutput("tmp.jpg", MODE_PRIVATE);
+					if (!bmp.compress(CompressFormat.JPEG, 100, Os)) //compress to jpeg and save it	
+						throw new IOException("tmp.jpg not written");
 					Os.close();
-				} catch (Exception e) {}
-				// If writing failed, the exception is dropped and the share still points at
-				// tmp.jpg as it stands.
+				} catch (Exception e) {
+					// Nothing is sent when writing failed, so a stale or partial tmp.jpg never is.
+					return true;
+				}
 				F = getApplicationContext().getFileStreamPath("tmp.jpg");
-				Uri U = Uri.fromFile(F);        	 
+				Uri U = Uri.parse("content://com.solvilor.greetings.cards/" + F.getName());
 				Intent i = new Intent(android.content.Intent.ACTION_SEND);
 				i.setType("image/jpg");
 				i.putExtra(android.content.Intent.EXTRA_STREAM, U);
+				i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				startActivity(Intent.createChooser(i, "Send Image To:"));
 				return true;
 		}

@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,5 +40,11 @@ public class AdScreenTest {
 
 		ads.findViewById(R.id.Button01).performClick();
 		assertEquals(Main.class.getName(), shadowOf(ads).getNextStartedActivity().getComponent().getClassName());
+
+		// With no store app installed, a tap on a listing starts nothing and AdScreen carries on.
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		ads.findViewById(R.id.ImageView02).performClick();
+		ads.findViewById(R.id.ImageView03).performClick();
+		assertNull(shadowOf(ads).getNextStartedActivity());
 	}
 }

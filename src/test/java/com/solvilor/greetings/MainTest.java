@@ -30,6 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
@@ -123,8 +124,15 @@ public class MainTest {
 		chooseOption(main, 2, "Next");
 		chooseOption(main, 1, "Send");
 
-		File file = new File(main.getFilesDir(), "tmp.jpg");
-		byte[] jpeg = Files.readAllBytes(file.toPath());
+		Intent chooser = shadowOf(main).getNextStartedActivity();
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+		assertEquals("content", stream.getScheme());
+		assertNotEquals(0, send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		byte[] jpeg;
+		try (InputStream in = main.getContentResolver().openInputStream(stream)) {
+			jpeg = in.readAllBytes();
+		}
 		assertEquals((byte) 0xFF, jpeg[0]);
 		assertEquals((byte) 0xD8, jpeg[1]);
 		Bitmap sent = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
@@ -135,13 +143,10 @@ public class MainTest {
 			assertEquals(want >> shift & 0xFF, got >> shift & 0xFF, 4);
 		}
 
-		Intent chooser = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		assertEquals("Send Image To:", chooser.getStringExtra(Intent.EXTRA_TITLE));
-		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("image/jpg", send.getType());
-		assertEquals(Uri.fromFile(file), send.getParcelableExtra(Intent.EXTRA_STREAM));
 	}
 
 	/** A swipe over the card, through the window as a finger gives it, in five moves of 15 ms. */
