@@ -29,9 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.io.InputStream;
-import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -125,7 +123,11 @@ public class MainTest {
 		chooseOption(main, 1, "Send");
 
 		Intent chooser = shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		assertEquals("Send Image To:", chooser.getStringExtra(Intent.EXTRA_TITLE));
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals("image/jpg", send.getType());
 		Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
 		assertEquals("content", stream.getScheme());
 		assertNotEquals(0, send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -142,11 +144,6 @@ public class MainTest {
 		for (int shift = 0; shift <= 16; shift += 8) {
 			assertEquals(want >> shift & 0xFF, got >> shift & 0xFF, 4);
 		}
-
-		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		assertEquals("Send Image To:", chooser.getStringExtra(Intent.EXTRA_TITLE));
-		assertEquals(Intent.ACTION_SEND, send.getAction());
-		assertEquals("image/jpg", send.getType());
 	}
 
 	/** A swipe over the card, through the window as a finger gives it, in five moves of 15 ms. */
