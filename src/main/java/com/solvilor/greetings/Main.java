@@ -183,7 +183,7 @@ public class Main extends Activity implements OnClickListener
 		
 		// Fed by onTouchEvent and by the card's touch listener, so flings on the activity or on the
 		// card page the cards.
-		gestureDetector = new GestureDetector(new MyGestureDetector());
+		gestureDetector = new GestureDetector(new SwipeGestureListener());
         gestureListener = new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
                 return gestureDetector.onTouchEvent(event);
@@ -333,7 +333,7 @@ public class Main extends Activity implements OnClickListener
         return gestureDetector.onTouchEvent(event);
     }
     
-    class MyGestureDetector extends SimpleOnGestureListener {
+    class SwipeGestureListener extends SimpleOnGestureListener {
         /**
          * A fling counts only with more than 120 px of horizontal travel, at most 250 px of
          * vertical drift, and horizontal speed above 200 px per second.
