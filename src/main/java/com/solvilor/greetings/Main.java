@@ -275,7 +275,6 @@ public class Main extends Activity implements OnClickListener
     }
     
     public boolean  onOptionsItemSelected(MenuItem item) {
-    	Bitmap bmp;
 		switch (item.getItemId())
 		{
 			case R.id.miPrev:
@@ -287,25 +286,23 @@ public class Main extends Activity implements OnClickListener
 			case R.id.miSend:
 				// The original resource is decoded, not the resized bitmap, so the shared image is
 				// full size.
-				bmp = BitmapFactory.decodeResource(getResources(), cardIds[currentCardIndex]);
-				FileOutputStream Os = null;
-				File F=null;
+				Bitmap bmp = BitmapFactory.decodeResource(getResources(), cardIds[currentCardIndex]);
 				try {             	
 					// tmp.jpg is overwritten on every send; quality 100 keeps JPEG loss lowest.
 					// Private: the receiving app reads it through CardProvider's granted URI.
-					Os = getApplicationContext().openFileOutput("tmp.jpg", MODE_PRIVATE);
-					if (!bmp.compress(CompressFormat.JPEG, 100, Os)) //compress to jpeg and save it	
+					FileOutputStream out = getApplicationContext().openFileOutput("tmp.jpg", MODE_PRIVATE);
+					if (!bmp.compress(CompressFormat.JPEG, 100, out)) //compress to jpeg and save it	
 						throw new IOException("tmp.jpg not written");
-					Os.close();
+					out.close();
 				} catch (Exception e) {
 					// Nothing is sent when writing failed, so a stale or partial tmp.jpg never is.
 					return true;
 				}
-				F = getApplicationContext().getFileStreamPath("tmp.jpg");
-				Uri U = Uri.parse("content://com.solvilor.greetings.cards/" + F.getName());
+				File file = getApplicationContext().getFileStreamPath("tmp.jpg");
+				Uri uri = Uri.parse("content://com.solvilor.greetings.cards/" + file.getName());
 				Intent i = new Intent(android.content.Intent.ACTION_SEND);
 				i.setType("image/jpg");
-				i.putExtra(android.content.Intent.EXTRA_STREAM, U);
+				i.putExtra(android.content.Intent.EXTRA_STREAM, uri);
 				i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				startActivity(Intent.createChooser(i, "Send Image To:"));
 				return true;
